@@ -48,6 +48,8 @@ public class GagaConfig {
 					GameSwitchChannel = obj.getString("GameSwitchChannel");
 					GameSwitchversion = obj.getString("GameSwitchversion");
 					GamecenterUrl = obj.getString("gamecenterUrl");
+					welVCode = ""; // 可选项，缺省时不沿用上次的值
+					WelBgImgUrl = "";
 					if (!obj.isNull("welVCode")) {
 						welVCode = obj.getString("welVCode");
 					}

@@ -2,6 +2,7 @@ package javax.microedition.lcdui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -307,9 +308,7 @@ public class Graphics
   public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
   {
     srcRectF.set(x, y, x + width, y + height);
-    // The angle passed to drawArc is shifted by 180, and the sweep is drawn as 360 minus arcAngle.
-    // A full 360 arcAngle therefore gives a zero sweep.
-    canvas.drawArc(srcRectF, startAngle + 180, 360 - arcAngle, true, paint);
+    canvas.drawArc(srcRectF, startAngle, arcAngle, true, paint);
   }
 
   public void translate(int x, int y)
@@ -442,9 +441,12 @@ public class Graphics
     canvas.restore();
   }
 
-  //FIXME: not implemented
   public void copyArea(int xSrc, int ySrc, int width, int height, int xDest, int yDest, int anchor)
   {
+    // The area is read from the bitmap where the current translation puts it, then drawn back
+    // like an image.
+    drawImage(new Image(Bitmap.createBitmap(bitmap, xSrc + getTranslateX(),
+        ySrc + getTranslateY(), width, height)), xDest, yDest, anchor);
   }
 
   public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle)
@@ -518,12 +520,12 @@ public class Graphics
 
   public int getDisplayColor(int color)
   {
-    return paint.getColor() & 0xFFFFFF;
+    return color & 0xFFFFFF;
   }
 
   public int getGrayScale()
   {
-    return 0;
+    return (getRedComponent() + getGreenComponent() + getBlueComponent()) / 3;
   }
 
   public int getRedComponent()
@@ -538,20 +540,7 @@ public class Graphics
 
   public int getStrokeStyle()
   {
-    int rgbColor = paint.getColor();
-
-    // All three values use the same shift, so r, g and b are always equal and this branch is
-    // always taken. The method therefore returns bits 4..11 of the color as a signed byte, never
-    // SOLID through the final return.
-    byte r = (byte) (0xFF & (rgbColor >> 4));
-    byte g = (byte) (0xFF & (rgbColor >> 4));
-    byte b = (byte) (0xFF & (rgbColor >> 4));
-
-    if (r == g && g == b)
-    {
-      return r;
-    }
-    return SOLID;
+    return outlinePaint.getPathEffect() == null ? SOLID : DOTTED;
   }
 
   public void setGrayScale(int value)
@@ -591,11 +580,10 @@ public class Graphics
 
   public void setStrokeStyle(int style)
   {
-    // DOTTED only switches the shared paint to stroke mode. Because of that, fill methods draw
-    // outlines until SOLID is set again.
+    // The style goes on the outline paint only, so fills stay filled.
     if (style == DOTTED)
-      paint.setStyle(Paint.Style.STROKE); // FIXME: we actually need to specify a pathEffect
+      outlinePaint.setPathEffect(new DashPathEffect(new float[] {1, 2}, 0));
     else if (style == SOLID)
-      paint.setStyle(Paint.Style.FILL);
+      outlinePaint.setPathEffect(null);
   }
 }
