@@ -15,8 +15,8 @@ import java.net.URL;
 
 public class Config {
 	// 比较已安装的版本号，ver.json 中的版本更新时在 UI 线程弹窗提示更新
-	public static void checkUpdate(final Activity activity, String packageName, final String updateServer,
-			int newVerCode, final String newVerName, final String apkFileName, final String appName) {
+	public static void checkUpdate(Activity activity, String packageName, String updateServer,
+			int newVerCode, String newVerName, String apkFileName, String appName) {
 		int verCode;
 		try {
 			verCode = activity.getPackageManager().getPackageInfo(packageName, 0).versionCode;
@@ -35,26 +35,18 @@ public class Config {
 	}
 
 	// 在后台线程下载 apk 到外部存储，完成后交给系统安装程序
-	private static void downFile(final Activity activity, final String updateServer, final String apkFileName) {
+	private static void downFile(Activity activity, String updateServer, String apkFileName) {
 		new Thread(() -> {
 			File file = new File(Environment.getExternalStorageDirectory(), apkFileName);
-			boolean done;
 			try {
 				NetworkTool.copy(new URL(updateServer + apkFileName).openStream(), new FileOutputStream(file));
-				done = true;
 			} catch (IOException e) {
-				done = false;
+				activity.runOnUiThread(() -> Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show());
+				return;
 			}
-			final boolean downloaded = done;
-			activity.runOnUiThread(() -> {
-				if (!downloaded) {
-					Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-				activity.startActivity(intent);
-			});
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			activity.runOnUiThread(() -> activity.startActivity(intent));
 		}).start();
 	}
 }
