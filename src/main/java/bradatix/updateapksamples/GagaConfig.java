@@ -2,6 +2,8 @@ package bradatix.updateapksamples;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,11 +12,11 @@ public class GagaConfig {
 	private static String SWITCH_JSON = "ver.json";
 	private static String packageName = "";//应用包名
 
-	private static Activity mActivity;
+	private static WeakReference<Activity> mActivity; // 弱引用，不让已结束的Activity滞留
 
 	public static String[] getSwitch(Activity activity, String updateSever,
 			String switchJson) {
-		mActivity = activity;
+		mActivity = new WeakReference<Activity>(activity);
 		UPDATE_SERVER = updateSever;
 		SWITCH_JSON = switchJson;
 		packageName = activity.getPackageName(); //包名

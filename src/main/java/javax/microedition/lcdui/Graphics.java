@@ -207,7 +207,8 @@ public class Graphics
   public void fillRoundRect(int x, int y, int width, int height,
       int rx, int ry)
   {
-    canvas.drawRoundRect(new RectF(x, y, x + width, y + height), rx, ry, paint);
+    // rx and ry are the corner arcs' diameters; Android takes radii.
+    canvas.drawRoundRect(new RectF(x, y, x + width, y + height), rx / 2f, ry / 2f, paint);
   }
 
   public void drawImage(Image image, int x, int y, int anchor)
@@ -236,7 +237,7 @@ public class Graphics
   {
     outlinePaint.setColor(paint.getColor());
     canvas.drawRoundRect(new RectF(x, y, x + width, y + height),
-        rx, ry, outlinePaint);
+        rx / 2f, ry / 2f, outlinePaint);
   }
   
   public Font getFont()
@@ -269,17 +270,6 @@ public class Graphics
     else // x = left
       align = Paint.Align.LEFT;
     
-    /*
-     * Android draws text relative to its baseline, so the y value is shifted
-     * by a fixed amount depending on the vertical anchor.
-     */
-    if ((anchor & TOP) != 0) // y = top 
-      y += 12;
-    else if ((anchor & BASELINE) != 0) // y = baseline
-      y += 5;
-    else // y = bottom
-      y += 0;
-    
     // This changes the Font's own typeface paint. Size, color and alignment persist on it between
     // calls.
     Paint paint = font.getTypefacePaint();
@@ -287,6 +277,17 @@ public class Graphics
     paint.setTextSize(font.getScale() * 14);
     paint.setColor(this.paint.getColor());
     paint.setTextAlign(align);
+    
+    /*
+     * Android draws text relative to its baseline, so the y value is shifted
+     * by the font's ascent or descent depending on the vertical anchor.
+     */
+    if ((anchor & TOP) != 0) // y = top 
+      y -= paint.ascent();
+    else if ((anchor & BASELINE) != 0) // y = baseline
+      y += 0;
+    else // y = bottom
+      y -= paint.descent();
     
     canvas.save();
     canvas.drawText(str, x, y, paint);
@@ -308,7 +309,8 @@ public class Graphics
   public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
   {
     srcRectF.set(x, y, x + width, y + height);
-    canvas.drawArc(srcRectF, startAngle, arcAngle, true, paint);
+    // J2ME angles run counterclockwise, Android's clockwise.
+    canvas.drawArc(srcRectF, -startAngle, -arcAngle, true, paint);
   }
 
   public void translate(int x, int y)
@@ -453,7 +455,7 @@ public class Graphics
   {
     outlinePaint.setColor(paint.getColor());
     srcRectF.set(x, y, x + width, y + height);
-    canvas.drawArc(srcRectF, startAngle, arcAngle, true, outlinePaint);
+    canvas.drawArc(srcRectF, -startAngle, -arcAngle, false, outlinePaint);
   }
 
   public void drawChar(char character, int x, int y, int anchor)

@@ -77,11 +77,12 @@ public class GraphicsTest
     g.fillRect(30, 10, 8, 8, 0xFF00FF00);
     assertEquals(0x00FF00, rgb(34, 14));
 
-    // fillArc fills the wedge that drawArc outlines; 0 to 360 is the whole oval
+    // angles run counterclockwise from 3 o'clock; drawArc draws no center lines, fillArc fills
+    // the wedge that drawArc outlines, and 0 to 360 is the whole oval
     g.drawArc(0, 20, 16, 16, 0, 90);
-    assertTrue(inked(15, 28) && inked(8, 35) && !inked(4, 24) && !inked(12, 32));
+    assertTrue(inked(15, 27) && inked(8, 20) && !inked(12, 27) && !inked(8, 35));
     g.fillArc(0, 20, 16, 16, 0, 90);
-    assertTrue(inked(12, 32) && !inked(4, 24) && !inked(4, 32) && !inked(12, 24));
+    assertTrue(inked(12, 24) && !inked(4, 24) && !inked(4, 32) && !inked(12, 32));
     g.fillArc(20, 20, 16, 16, 0, 360);
     assertEquals(0x00FF00, rgb(28, 22));
     assertEquals(0x00FF00, rgb(22, 28));
@@ -95,7 +96,7 @@ public class GraphicsTest
     g.setColor(0);
     g.drawString("W", 20, 20, Graphics.BASELINE | Graphics.RIGHT);
     int small = inkedIn(0, 0, 40, 40);
-    assertTrue(small > 0 && inkedIn(0, 0, 21, 40) == small);
+    assertTrue(small > 0 && inkedIn(0, 0, 21, 40) == small && inkedIn(0, 21, 40, 40) == 0);
 
     bitmap.eraseColor(Color.WHITE);
     g.setFont(new Font(Typeface.DEFAULT, 2));
@@ -111,6 +112,14 @@ public class GraphicsTest
     bitmap.eraseColor(Color.WHITE);
     g.drawChars("aWb".toCharArray(), 1, 1, 4, 20, Graphics.BASELINE | Graphics.LEFT);
     assertTrue(expected.sameAs(bitmap));
+
+    // TOP and BOTTOM put the text's box at y, by the font's own ascent and descent
+    bitmap.eraseColor(Color.WHITE);
+    g.drawString("W", 4, 4, Graphics.TOP | Graphics.LEFT);
+    assertTrue(inkedIn(0, 0, 40, 4) == 0 && inkedIn(0, 4, 40, 14) > 0);
+    bitmap.eraseColor(Color.WHITE);
+    g.drawString("g", 4, 36, Graphics.BOTTOM | Graphics.LEFT);
+    assertTrue(inkedIn(0, 36, 40, 40) == 0 && inkedIn(0, 26, 40, 36) > 0);
   }
 
   @Test
