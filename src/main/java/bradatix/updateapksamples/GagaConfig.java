@@ -14,10 +14,10 @@ public class GagaConfig {
 
 	private static WeakReference<Activity> mActivity; // 弱引用，不让已结束的Activity滞留
 
-	public static String[] getSwitch(Activity activity, String updateSever,
+	public static String[] getSwitch(Activity activity, String updateServer,
 			String switchJson) {
 		mActivity = new WeakReference<Activity>(activity);
-		UPDATE_SERVER = updateSever;
+		UPDATE_SERVER = updateServer;
 		SWITCH_JSON = switchJson;
 		packageName = activity.getPackageName(); //包名
 		return getServer(activity);
@@ -60,10 +60,10 @@ public class GagaConfig {
 					}
 					int newVerCode = Integer.parseInt(obj.getString("verCode"));
 					String newVerName = obj.getString("verName");
-					String UPDATE_APKNAME = obj.getString("apkname");
-					String apkName = obj.getString("appname");
+					String apkFileName = obj.getString("apkname");
+					String appName = obj.getString("appname");
 
-					Config.checkUpdate(activity, packageName, UPDATE_SERVER, newVerCode, newVerName, UPDATE_APKNAME, apkName); // 判断ver.json是否有新版本
+					Config.checkUpdate(activity, packageName, UPDATE_SERVER, newVerCode, newVerName, apkFileName, appName); // 判断ver.json是否有新版本
 					data[0] = userUrl;
 					data[1] = weiboUrl;
 					data[2] = roleUrl;
