@@ -92,7 +92,7 @@ public class Graphics
   private final Rect srcRect = new Rect();
   private final Rect dstRect = new Rect();
   
-  private final RectF srcRectF = new RectF();
+  private final RectF arcRect = new RectF();
   
   private int mBitPosX; 
   private int mBitPosY;
@@ -132,9 +132,9 @@ public class Graphics
     return canvas;
   }
   
-  public void setCanvas(Canvas ca)
+  public void setCanvas(Canvas canvas)
   {
-    this.canvas = ca;
+    this.canvas = canvas;
   }
   
   public int getClipX()
@@ -205,10 +205,11 @@ public class Graphics
   }
   
   public void fillRoundRect(int x, int y, int width, int height,
-      int rx, int ry)
+      int arcWidth, int arcHeight)
   {
-    // rx and ry are the corner arcs' diameters; Android takes radii.
-    canvas.drawRoundRect(new RectF(x, y, x + width, y + height), rx / 2f, ry / 2f, paint);
+    // Android takes the corner arcs' radii.
+    canvas.drawRoundRect(new RectF(x, y, x + width, y + height),
+        arcWidth / 2f, arcHeight / 2f, paint);
   }
 
   public void drawImage(Image image, int x, int y, int anchor)
@@ -233,11 +234,11 @@ public class Graphics
   }
   
   public void drawRoundRect(int x, int y, int width, int height,
-      int rx, int ry)
+      int arcWidth, int arcHeight)
   {
     outlinePaint.setColor(paint.getColor());
     canvas.drawRoundRect(new RectF(x, y, x + width, y + height),
-        rx / 2f, ry / 2f, outlinePaint);
+        arcWidth / 2f, arcHeight / 2f, outlinePaint);
   }
   
   public Font getFont()
@@ -308,9 +309,9 @@ public class Graphics
   
   public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
   {
-    srcRectF.set(x, y, x + width, y + height);
+    arcRect.set(x, y, x + width, y + height);
     // J2ME angles run counterclockwise, Android's clockwise.
-    canvas.drawArc(srcRectF, -startAngle, -arcAngle, true, paint);
+    canvas.drawArc(arcRect, -startAngle, -arcAngle, true, paint);
   }
 
   public void translate(int x, int y)
@@ -337,26 +338,26 @@ public class Graphics
     return (int) org[1];
   }
 
-  public void drawRegion(Image imgImage, int x_src, int y_src,
+  public void drawRegion(Image image, int x_src, int y_src,
       int width, int height, int transform, int x_dest, int y_dest, 
       int anchor, int alpha)
   {
     if (alpha == 255)
-      drawRegion(imgImage, x_src, y_src, width, height, transform,
+      drawRegion(image, x_src, y_src, width, height, transform,
           x_dest, y_dest, anchor);
     else
     {
       // The alpha goes on the shared paint that drawRegion uses for the bitmap. Afterwards it is
       // reset to 255, not to its prior value, so any earlier alpha on the paint is lost.
       paint.setAlpha(alpha);
-      drawRegion(imgImage, x_src, y_src, width, height, transform,
+      drawRegion(image, x_src, y_src, width, height, transform,
           x_dest, y_dest, anchor);
       paint.setAlpha(255);
     }
 
   }
 
-  public void drawRegion(Image imgImage, int x_src, int y_src,
+  public void drawRegion(Image image, int x_src, int y_src,
       int width, int height, int transform, int x_dest, int y_dest, int anchor)
   {
     srcRect.left = x_src;
@@ -437,8 +438,8 @@ public class Graphics
     }
 
     // A null bitmap draws nothing, but the save above is still balanced by the restore below.
-    if (imgImage.getBitmap() != null)
-      canvas.drawBitmap(imgImage.getBitmap(), srcRect, dstRect, paint);
+    if (image.getBitmap() != null)
+      canvas.drawBitmap(image.getBitmap(), srcRect, dstRect, paint);
 
     canvas.restore();
   }
@@ -454,8 +455,8 @@ public class Graphics
   public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle)
   {
     outlinePaint.setColor(paint.getColor());
-    srcRectF.set(x, y, x + width, y + height);
-    canvas.drawArc(srcRectF, -startAngle, -arcAngle, false, outlinePaint);
+    arcRect.set(x, y, x + width, y + height);
+    canvas.drawArc(arcRect, -startAngle, -arcAngle, false, outlinePaint);
   }
 
   public void drawChar(char character, int x, int y, int anchor)
