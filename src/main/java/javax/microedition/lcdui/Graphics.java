@@ -187,8 +187,7 @@ public class Graphics
   public void setColor(int r, int g, int b)
   {
     // Each component should be 0..255. Larger values spill into the next channel through the OR.
-    int val =  (r << 16) | (g << 8) | (b << 0);
-    setColor(val);
+    setColor((r << 16) | (g << 8) | b);
   }
   
   public void fillRect(int x, int y, int width, int height)
